@@ -943,8 +943,8 @@ public class OProcessorGDD extends OProcessor
     	
     	/**
     	 * Time-weighted method. Each interval between consecutive samples is weighted by the
-    	 * reading at its end. A day's value is dayTotal divided by elapsedSecs, and elapsedSecs
-    	 * only grows for intervals whose reading is above the low threshold. Example: readings
+    	 * reading at its end. A day's value is dayTotal divided by elapsedSecs, the length of all
+    	 * of that day's intervals, whether above the low threshold or not. Example: readings
     	 * every 900 s, all at 60, with a low threshold of 50 add 10*900 per interval. That is
     	 * 864,000 over 96 intervals, and 864,000/86,400 = 10.
     	 */
@@ -990,8 +990,8 @@ public class OProcessorGDD extends OProcessor
     				{
     					// Stops once every slot has a value; later samples are ignored.
     					if ( dayIndex > totalHolder.length ) return;
-    					// elapsedSecs is 0 when no interval that day was above the low threshold,
-    					// so the slot gets 0.0 instead of a division by zero.
+    					// elapsedSecs is 0 when the day held no interval, so the slot gets 0.0
+    					// instead of a division by zero.
     					if (elapsedSecs > 0.0)
     					{
     						// A slot is written only when a sample from a later day arrives. A day
@@ -1037,8 +1037,8 @@ public class OProcessorGDD extends OProcessor
     							dayTotal = 0.0;
     							break;
     					}
-    					elapsedSecs += thisChnSeconds;
     				}
+    				elapsedSecs += thisChnSeconds;
     				started = true;
     			}
     			lastNow = now;
