@@ -2,6 +2,7 @@ package Processors;
 
 import Appleseed.AppleseedFrame;
 import Appleseed.Example;
+import Appleseed.OPlotDialog;
 
 import OLServices.ODataSet;
 import OLServices.channel.OChannel;
@@ -152,7 +153,7 @@ abstract class DialogTestBase
 	 */
 	static boolean run(OProcessorGDD processor, ODataSet ds, Consumer<JDialog> user) throws Exception
 	{
-		return run(processor, () -> processor.process(new Appleseed.OPlotDialog(ds), "GDD", ds), user);
+		return run(processor, () -> processor.process(new OPlotDialog(ds), "GDD", ds), user);
 	}
 
 	static Component find(Container parent, Predicate<Component> test)
@@ -186,11 +187,21 @@ abstract class DialogTestBase
 		return (AbstractButton)Collections.list(dialog.methodGroup.getElements()).get(method);
 	}
 
-	static Object field(GDDDialog dialog, String name) throws Exception
+	/**
+	 * One of the dialog's private controls.
+	 */
+	static Object field(GDDDialog dialog, String name)
 	{
-		java.lang.reflect.Field f = GDDDialog.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(dialog);
+		try
+		{
+			java.lang.reflect.Field f = GDDDialog.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(dialog);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
 	}
 
 	/**

@@ -56,15 +56,8 @@ class OProcessorGDDTest extends DialogTestBase
 			dialog.sliderPanel.setHighValue(20);
 			dialog.degreeDaysField.setValue(150.0);
 			dialog.eventDescField.setText("Bloom");
-			try
-			{
-				((JTextArea)field(dialog, "notesArea")).setText("first\nsecond");
-				((JTextField)field(dialog, "seriesNameField")).setText("Orchard GDD");
-			}
-			catch (Exception e)
-			{
-				throw new AssertionError(e);
-			}
+			((JTextArea)field(dialog, "notesArea")).setText("first\nsecond");
+			((JTextField)field(dialog, "seriesNameField")).setText("Orchard GDD");
 			click(dialog, "create.new.series");
 		}));
 
@@ -169,14 +162,7 @@ class OProcessorGDDTest extends DialogTestBase
 			GDDDialog dialog = (GDDDialog)d;
 			dialog.degreeDaysField.setValue(321.0);
 			dialog.eventDescField.setText("Hatch");
-			try
-			{
-				((JTextArea)field(dialog, "notesArea")).setText("kept");
-			}
-			catch (Exception e)
-			{
-				throw new AssertionError(e);
-			}
+			((JTextArea)field(dialog, "notesArea")).setText("kept");
 			create(OProcessorGDD.METHOD_SIN_HORIZ, 12, 25, 1).accept(dialog);
 		});
 
@@ -190,14 +176,7 @@ class OProcessorGDDTest extends DialogTestBase
 			assertEquals(1, dialog.biofixCombo.getSelectedIndex());
 			assertEquals(321.0, ((Number)dialog.degreeDaysField.getValue()).doubleValue());
 			assertEquals("Hatch", dialog.eventDescField.getText());
-			try
-			{
-				assertEquals("kept", ((JTextArea)field(dialog, "notesArea")).getText());
-			}
-			catch (Exception e)
-			{
-				throw new AssertionError(e);
-			}
+			assertEquals("kept", ((JTextArea)field(dialog, "notesArea")).getText());
 			click(dialog, "cancel");
 		});
 	}
