@@ -56,10 +56,8 @@ class DegreeDayRulesTest extends DialogTestBase
 	void usUnitsTakeThresholdsInFahrenheitAndScaleTheTargetForTheAlarm() throws Exception
 	{
 		OProcessorGDD processor = processor(true);
-		ODataSet ds = dataSet(warm());
 		// 50 to 68 F is 10 to 20 C: each day adds 5 Celsius degree days
-		run(processor, ds, create(OProcessorGDD.METHOD_AVG, 50, 68, 0));
-		OChannel gdd = added(ds);
+		OChannel gdd = created(processor, warm(), OProcessorGDD.METHOD_AVG, 50, 68, 0);
 		assertArrayEquals(new double[] { 5, 10 }, gdd.getSensorData().getDataArray(), 1e-9);
 		assertEquals("Lower Threshold: 50.00 \u00B0F", gdd.getCustomInfo()[2]);
 		assertEquals(200 * 5.0 / 9.0, gdd.getAlarmHigh(), 1e-9);
@@ -69,9 +67,7 @@ class DegreeDayRulesTest extends DialogTestBase
 	void theBiofixDateAndTheDayCount() throws Exception
 	{
 		OProcessorGDD processor = processor(false);
-		ODataSet ds = dataSet(warm());
-		run(processor, ds, create(OProcessorGDD.METHOD_AVG, 10, 20, 1));
-		OChannel gdd = added(ds);
+		OChannel gdd = created(processor, warm(), OProcessorGDD.METHOD_AVG, 10, 20, 1);
 		assertArrayEquals(new double[] { 5 }, gdd.getSensorData().getDataArray(), 1e-9);
 		assertEquals(june(2) + 12 * HOUR, gdd.getFirstSampleTime().getTimeInMillis());
 

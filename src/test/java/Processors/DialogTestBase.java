@@ -221,12 +221,20 @@ abstract class DialogTestBase
 	}
 
 	/**
-	 * The daily cumulative values that Create adds to the data set for these choices.
+	 * The series that Create adds to a data set of chan for these choices.
 	 */
-	static double[] values(OProcessorGDD processor, OChannel chan, int method, double low, double high, int biofix) throws Exception
+	static OChannel created(OProcessorGDD processor, OChannel chan, int method, double low, double high, int biofix) throws Exception
 	{
 		ODataSet ds = dataSet(chan);
 		run(processor, ds, create(method, low, high, biofix));
-		return added(ds).getSensorData().getDataArray();
+		return added(ds);
+	}
+
+	/**
+	 * The daily cumulative values of that series.
+	 */
+	static double[] values(OProcessorGDD processor, OChannel chan, int method, double low, double high, int biofix) throws Exception
+	{
+		return created(processor, chan, method, low, high, biofix).getSensorData().getDataArray();
 	}
 }
