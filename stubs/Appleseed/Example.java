@@ -1,6 +1,6 @@
-// Does the loading program's part: reads a CSV file of temperatures into a data set, offers the
-// growing degree days assistant on it, runs it and prints the series that it added.
-// Run: java -cp target/classes Appleseed.Example FILE [US]
+// Does the loading program's part: reads CSV files of temperatures into a data set, one series a
+// file, offers the growing degree days assistant on it, runs it and prints the series that it added.
+// Run: java -cp target/classes Appleseed.Example FILE... [US]
 // FILE: a header line, then one reading a line, "yyyy-MM-dd HH:mm,temperature in degrees C".
 package Appleseed;
 
@@ -25,10 +25,14 @@ public class Example
 {
 	public static void main(String[] args) throws Exception
 	{
+		boolean bUS = args.length > 1 && args[args.length - 1].equals("US");
 		ODataSet dataSet = new ODataSet();
-		dataSet.addChannelObject(readTemperatures(args[0]));
+		for (int ii=0; ii < args.length - (bUS ? 1 : 0); ii++)
+		{
+			dataSet.addChannelObject(readTemperatures(args[ii]));
+		}
 
-		AppleseedFrame frame = new AppleseedFrame(args.length > 1 && args[1].equals("US"));
+		AppleseedFrame frame = new AppleseedFrame(bUS);
 		OProcessorGDD processor = new OProcessorGDD(frame);
 		processor.initObject(frame, true);
 		System.out.println(processor.getDescription());
