@@ -153,7 +153,7 @@ public class GDDDialog extends ODialog
 	
 	public GDDDialog(OProcessorGDD inprocessor)
 	{
-		this(inprocessor, null, "", null, false);
+		this(inprocessor, inprocessor.getAppleseedFrame(), "", null, false, null);
 	}
 	/**
 	 * On any build failure the stack trace is logged, the message is shown, and i_bError is set,

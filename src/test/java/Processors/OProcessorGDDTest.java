@@ -116,6 +116,8 @@ class OProcessorGDDTest extends DialogTestBase
 			d.dispose();
 		}));
 		assertThrows(NullPointerException.class, () -> processor.process(new OPlotDialog(null), "GDD", null));
+		// built for the processor alone, the dialog has no data set: it shows why and sets the error
+		assertTrue(run(processor, () -> new GDDDialog(processor).i_bError, d -> d.dispose()));
 	}
 
 	@Test
