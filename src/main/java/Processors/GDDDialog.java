@@ -17,7 +17,6 @@ import OLServices.OnsetSystem;
 import OLServices.channel.OChannel;
 
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -359,10 +358,6 @@ public class GDDDialog extends ODialog
 		biofixCombo.setToolTipText(processorsBundle.getString("sample.times.from.first.temp.chan.tt"));
     
 		getRootPane().setDefaultButton(createButton);
-
-		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-		int selectedIndex = topInset;
-		int xPos = screenSize.width;
     
 		// scale just the current channel to US units for the slider
 		if (useUS) biofocChan.getMeasurementObj().setUnitIndex(biofocChan.getMeasurementObj().getPrefUSUnitIndex());
@@ -735,7 +730,7 @@ public class GDDDialog extends ODialog
         	String finalTipLabelString = "<HTML>";
         	int count = 0;
         	
-        	for (int ii=0; ii < Integer.valueOf(i_strUserNotes.length()).intValue(); ii++)
+        	for (int ii=0; ii < i_strUserNotes.length(); ii++)
         	{
         		if ( i_strUserNotes.charAt(ii) == '\n' )
         		{	// we need a new-line here

@@ -238,15 +238,6 @@ public class OProcessorGDD extends OProcessor
             	thresholdLabel = selectedChannel.getUnitOptions()[selectedChannel.getPrefSIUnitIndex()];            	
             }           
             
-    		// array for collecting sample values for one day's calculation
-    		double[] temps = null;
-
-    		//
-    		// get an array of the doubles from the selected channel
-    		//
-    		temps = new double[selectedChannel.getSampleCount()];
-    		System.arraycopy(selectedChannel.getSensorData().getDataArray(), 0, temps, 0, selectedChannel.getSampleCount());
-
     		// which method has been selected
     		Enumeration methodEnum = po.methodGroup.getElements();
 			// If no button were selected, the count would reach the number of buttons, the switch
@@ -330,7 +321,7 @@ public class OProcessorGDD extends OProcessor
     		// The combo date strings are at midnight, so the number of days
     		// is the difference between the selected date and the last
     		// item in the combo box.
-    		int numberOfDays = Integer.valueOf(po.biofixCombo.getItemCount()).intValue() - po.biofixCombo.getSelectedIndex();
+    		int numberOfDays = po.biofixCombo.getItemCount() - po.biofixCombo.getSelectedIndex();
     		double[] biofixDates = new double[numberOfDays];
      		
     		// switch on methods - do the actual calculations
@@ -440,7 +431,7 @@ public class OProcessorGDD extends OProcessor
 			
 			ArrayList al = new ArrayList(1);
 			// One interval of numberOfDays samples, one every 86,400 seconds.
-			al.add(new OIntervalItem(MILLIS_IN_DAY/1000.0, numberOfDays));
+			al.add(new OIntervalItem(SECS_IN_DAY, numberOfDays));
 					
 			newChan.setIntervals(al);
 			// If we have a threshold then let's show the alarms
@@ -555,15 +546,6 @@ public class OProcessorGDD extends OProcessor
             thresholdLabel = selectedChannel.getUnitOptions()[selectedChannel.getPrefSIUnitIndex()];                         
         }           
 
-                // array for collecting sample values for one day's calculation
-                double[] temps = null;
-
-                //
-                // get an array of the doubles from the selected channel
-                //
-                temps = new double[selectedChannel.getSampleCount()];
-                System.arraycopy(selectedChannel.getSensorData().getDataArray(), 0, temps, 0, selectedChannel.getSampleCount());
-
                 // which method has been selected
                 Enumeration methodEnum = po.methodGroup.getElements();
                 int selectedMethod = 0;
@@ -637,7 +619,7 @@ public class OProcessorGDD extends OProcessor
                 // The combo date strings are at midnight, so the number of days
                 // is the difference between the selected date and the last
                 // item in the combo box.
-                int numberOfDays = Integer.valueOf(po.biofixCombo.getItemCount()).intValue() - po.biofixCombo.getSelectedIndex();
+                int numberOfDays = po.biofixCombo.getItemCount() - po.biofixCombo.getSelectedIndex();
                 double[] biofixDates = new double[numberOfDays];
 
                 // switch on methods - do the actual calculations
@@ -730,7 +712,7 @@ public class OProcessorGDD extends OProcessor
                         newChan.setLoggerParameters(loggerParams);
 
                         ArrayList al = new ArrayList(1);
-                        al.add(new OIntervalItem(MILLIS_IN_DAY/1000.0, numberOfDays));
+                        al.add(new OIntervalItem(SECS_IN_DAY, numberOfDays));
 
                         newChan.setIntervals(al);
                         // If we have a threshold then let's show the alarms
@@ -1176,8 +1158,7 @@ public class OProcessorGDD extends OProcessor
 		midnight.set(Calendar.MINUTE, 0);
 		midnight.set(Calendar.SECOND, 0);
 		midnight.set(Calendar.MILLISECOND, 0);
-		long result = c.getTimeInMillis() - midnight.getTimeInMillis();
-		return result;
+		return c.getTimeInMillis() - midnight.getTimeInMillis();
 	}
 
 	/**
@@ -1197,8 +1178,7 @@ public class OProcessorGDD extends OProcessor
 		midnight.set(Calendar.SECOND, 0);
 		midnight.set(Calendar.MILLISECOND, 0);
 		midnight.add(Calendar.DAY_OF_YEAR, 1);
-		long result = midnight.getTimeInMillis() - c.getTimeInMillis();
-		return result;
+		return midnight.getTimeInMillis() - c.getTimeInMillis();
 	}
 	
 	public String getUpdateQueryName()
