@@ -303,13 +303,13 @@ public class OProcessorGDD extends OProcessor
  
 			// A null value sets no alarm and records the not-available line in the notes.
 			Number ddValue = (Number)po.degreeDaysField.getValue();
-			double threshold = 0.0;
-			boolean hasThreshold = false;
+			double degreeDaysToEvent = 0.0;
+			boolean hasDegreeDaysToEvent = false;
 			if (ddValue != null)
 			{
-				hasThreshold = true;
-				threshold = ddValue.doubleValue();
-				progParam.add(MessageFormat.format(processorsBundle.getString("degree.days.to.event.0"), po.degreeDaysFormat.format(threshold)));
+				hasDegreeDaysToEvent = true;
+				degreeDaysToEvent = ddValue.doubleValue();
+				progParam.add(MessageFormat.format(processorsBundle.getString("degree.days.to.event.0"), po.degreeDaysFormat.format(degreeDaysToEvent)));
 			}
 			else
 				progParam.add(processorsBundle.getString("degree.days.to.event.n.a"));
@@ -317,12 +317,12 @@ public class OProcessorGDD extends OProcessor
 			String eventDesc = po.eventDescField.getText();
 			progParam.add(MessageFormat.format(processorsBundle.getString("event.description.0"), eventDesc));
     		
-    		// biofixdates array to hold daily degree totals
+    		// degreeDays array to hold daily degree totals
     		// The combo date strings are at midnight, so the number of days
     		// is the difference between the selected date and the last
     		// item in the combo box.
     		int numberOfDays = po.biofixCombo.getItemCount() - po.biofixCombo.getSelectedIndex();
-    		double[] biofixDates = new double[numberOfDays];
+    		double[] degreeDays = new double[numberOfDays];
      		
     		// switch on methods - do the actual calculations
     		switch (selectedMethod)
@@ -359,17 +359,17 @@ public class OProcessorGDD extends OProcessor
     						endDate.add(Calendar.DAY_OF_YEAR, 1);
     						
     						// calculate the degree days
-    						biofixDates[ii] = calculateDegreeDays(samples, selectedMethod, F_lowThresh, F_highThresh);
+    						degreeDays[ii] = calculateDegreeDays(samples, selectedMethod, F_lowThresh, F_highThresh);
     					}
     				}
 				 	break;
     			case METHOD_ABS:
 				case METHOD_ABS_HORIZ:
 				case METHOD_ABS_VERT:
-    					// accumulateAbsolute writes straight into biofixDates and stops once every
+    					// accumulateAbsolute writes straight into degreeDays and stops once every
     					// slot is filled. It reads biofixCal, so it must run before biofixCal is
     					// moved to noon below.
-    					accumulateAbsolute(selectedMethod, selectedChannel, biofixCal, F_lowThresh, F_highThresh, biofixDates);
+    					accumulateAbsolute(selectedMethod, selectedChannel, biofixCal, F_lowThresh, F_highThresh, degreeDays);
     				break;
     			default:
     				break;
@@ -377,15 +377,15 @@ public class OProcessorGDD extends OProcessor
     		
     		// now these are in Fahrenheit degree days.  let's convert
     		// to Celsius and accumulate.
-    		for (int ii=0; ii < biofixDates.length; ii++)
+    		for (int ii=0; ii < degreeDays.length; ii++)
     		{				
     			// 5/9 rescales a temperature difference, so no 32 offset applies. Example: daily
     			// values 18 and 9 become 10 and 5 and are stored as running totals 10 and 15.
-    			biofixDates[ii] = biofixDates[ii] * (5.0/9.0);
+    			degreeDays[ii] = degreeDays[ii] * (5.0/9.0);
 
     			if (ii>0) 
     			{
-    				biofixDates[ii] = biofixDates[ii] + biofixDates[ii-1];
+    				degreeDays[ii] = degreeDays[ii] + degreeDays[ii-1];
     			}
     		}
     		
@@ -394,11 +394,11 @@ public class OProcessorGDD extends OProcessor
 			// create a new channel for these degree day values
 			OChannel newChan = new OChannel(selectedChannel.getOLogger().hashCode()+"");
 			
-	    	newChan.addSensorData(biofixDates, biofixDates.length);
+	    	newChan.addSensorData(degreeDays, degreeDays.length);
 
 	    	// As used here, getStatistics returns min, max, average and standard deviation at
 	    	// indices 0 to 3.
-	    	double[] chnData = OSwingUtilities.getStatistics(biofixDates);
+	    	double[] chnData = OSwingUtilities.getStatistics(degreeDays);
 	    	newChan.setChannelMin(chnData[0]);
 	    	newChan.setChannelMax(chnData[1]);
 	    	newChan.setAverage(chnData[2]);
@@ -417,7 +417,7 @@ public class OProcessorGDD extends OProcessor
 			// start from its midnight value.
 			biofixCal.set(Calendar.HOUR_OF_DAY, 12); // daily values are placed at noon
 			newChan.setFirstSampleTime(biofixCal);
-			// Must equal biofixDates.length; both come from numberOfDays.
+			// Must equal degreeDays.length; both come from numberOfDays.
 			newChan.setSampleCount(numberOfDays);
 			
 			newChan.setOLogger(selectedChannel.getOLogger());			
@@ -434,23 +434,23 @@ public class OProcessorGDD extends OProcessor
 			al.add(new OIntervalItem(SECS_IN_DAY, numberOfDays));
 					
 			newChan.setIntervals(al);
-			// If we have a threshold then let's show the alarms
+			// If we have a degree-day target then let's show the alarms
 			// and set an initial alarm at that point
 			
-			if ( hasThreshold )
+			if ( hasDegreeDaysToEvent )
 			{					
 				newChan.setAlarmSupported(true);
 				newChan.setHighAlarmEnabled(true);
 				
-				// threshold is in the user's units but the series holds Celsius degree days, so a
+				// The target is in the user's units but the series holds Celsius degree days, so a
 				// US-units target is scaled by 5/9: 200 becomes about 111.1.
 				if(getAppleseedFrame().getUnitsPreference())
 				{
-				    newChan.setAlarmHigh(threshold * (5.0/9.0));
+				    newChan.setAlarmHigh(degreeDaysToEvent * (5.0/9.0));
 				}
 				else
 				{
-					newChan.setAlarmHigh(threshold);
+					newChan.setAlarmHigh(degreeDaysToEvent);
 				}
 			}
 			
@@ -601,13 +601,13 @@ public class OProcessorGDD extends OProcessor
                 progParam.add(MessageFormat.format(processorsBundle.getString("biofix.date.0"), dateFmt.format(new Date(biofixCal.getTimeInMillis()))));
 
                         Number ddValue = (Number)po.degreeDaysField.getValue();
-                        double threshold = 0.0;
-                        boolean hasThreshold = false;
+                        double degreeDaysToEvent = 0.0;
+                        boolean hasDegreeDaysToEvent = false;
                         if (ddValue != null)
                         {
-                                hasThreshold = true;
-                                threshold = ddValue.doubleValue();
-                                progParam.add(MessageFormat.format(processorsBundle.getString("degree.days.to.event.0"), po.degreeDaysFormat.format(threshold)));
+                                hasDegreeDaysToEvent = true;
+                                degreeDaysToEvent = ddValue.doubleValue();
+                                progParam.add(MessageFormat.format(processorsBundle.getString("degree.days.to.event.0"), po.degreeDaysFormat.format(degreeDaysToEvent)));
                         }
                         else
                                 progParam.add(processorsBundle.getString("degree.days.to.event.n.a"));
@@ -615,12 +615,12 @@ public class OProcessorGDD extends OProcessor
                 String eventDesc = po.eventDescField.getText();
                 progParam.add(MessageFormat.format(processorsBundle.getString("event.description.0"), eventDesc));
 
-                // biofixdates array to hold daily degree totals
+                // degreeDays array to hold daily degree totals
                 // The combo date strings are at midnight, so the number of days
                 // is the difference between the selected date and the last
                 // item in the combo box.
                 int numberOfDays = po.biofixCombo.getItemCount() - po.biofixCombo.getSelectedIndex();
-                double[] biofixDates = new double[numberOfDays];
+                double[] degreeDays = new double[numberOfDays];
 
                 // switch on methods - do the actual calculations
                 switch (selectedMethod)
@@ -652,14 +652,14 @@ public class OProcessorGDD extends OProcessor
                                                         endDate.add(Calendar.DAY_OF_YEAR, 1);
 
                                                         // calculate the degree days
-                                                        biofixDates[ii] = calculateDegreeDays(samples, selectedMethod, F_lowThresh, F_highThresh);
+                                                        degreeDays[ii] = calculateDegreeDays(samples, selectedMethod, F_lowThresh, F_highThresh);
                                                 }
                                 }
                                         break;
                         case METHOD_ABS:
                                 case METHOD_ABS_HORIZ:
                                 case METHOD_ABS_VERT:
-                                                accumulateAbsolute(selectedMethod, selectedChannel, biofixCal, F_lowThresh, F_highThresh, biofixDates);
+                                                accumulateAbsolute(selectedMethod, selectedChannel, biofixCal, F_lowThresh, F_highThresh, degreeDays);
                                         break;
                         default:
                                         break;
@@ -667,15 +667,15 @@ public class OProcessorGDD extends OProcessor
 
                 // now these are in Fahrenheit degree days.  let's convert
                 // to Celsius and accumulate.
-                for (int ii=0; ii < biofixDates.length; ii++)
+                for (int ii=0; ii < degreeDays.length; ii++)
                 {				
                         // 5/9 rescales a difference in degrees with no offset; the values become
                         // running totals.
-                        biofixDates[ii] = biofixDates[ii] * (5.0/9.0);
+                        degreeDays[ii] = degreeDays[ii] * (5.0/9.0);
 
                         if (ii>0) 
                         {
-                                biofixDates[ii] = biofixDates[ii] + biofixDates[ii-1];
+                                degreeDays[ii] = degreeDays[ii] + degreeDays[ii-1];
                         }
                 }
 
@@ -684,9 +684,9 @@ public class OProcessorGDD extends OProcessor
                         // create a new channel for these degree day values
                         OChannel newChan = new OChannel(selectedChannel.hashCode()+"");
 
-                        newChan.addSensorData(biofixDates, biofixDates.length);
+                        newChan.addSensorData(degreeDays, degreeDays.length);
 
-                        double[] chnData = OSwingUtilities.getStatistics(biofixDates);
+                        double[] chnData = OSwingUtilities.getStatistics(degreeDays);
                         newChan.setChannelMin(chnData[0]);
                         newChan.setChannelMax(chnData[1]);
                         newChan.setAverage(chnData[2]);
@@ -715,10 +715,10 @@ public class OProcessorGDD extends OProcessor
                         al.add(new OIntervalItem(SECS_IN_DAY, numberOfDays));
 
                         newChan.setIntervals(al);
-                        // If we have a threshold then let's show the alarms
+                        // If we have a degree-day target then let's show the alarms
                         // and set an initial alarm at that point
 
-                        if ( hasThreshold )
+                        if ( hasDegreeDaysToEvent )
                         {					
                                 newChan.setAlarmSupported(true);
                                 newChan.setHighAlarmEnabled(true);
@@ -727,11 +727,11 @@ public class OProcessorGDD extends OProcessor
                                 {
                             // A US-units target is in Fahrenheit degree days, so it is scaled to
                             // match the Celsius series.
-                            newChan.setAlarmHigh(threshold * (5.0/9.0));
+                            newChan.setAlarmHigh(degreeDaysToEvent * (5.0/9.0));
                                 }
                                 else
                                 {
-                                        newChan.setAlarmHigh(threshold);
+                                        newChan.setAlarmHigh(degreeDaysToEvent);
                                 }
                         }
 
@@ -799,7 +799,7 @@ public class OProcessorGDD extends OProcessor
 
     		double dailyLow = 0.0;
     		double dailyHigh = 0.0;
-    		double sinMemory = 0.0;
+    		double sineTemp = 0.0;
 
     		switch(method)
     		{
@@ -833,9 +833,9 @@ public class OProcessorGDD extends OProcessor
     				// in 720 minutes. restart = 2*high - low puts the falling line back at high
     				// when quarterHour is 48. Example with low 50 and high 86: the slope is 0.05,
     				// q=0 gives 50, q=48 gives 122 - 36 = 86, and q=95 gives 50.75.
-    				double wavePeriodAdjust = (dailyHigh-dailyLow)/720;
-    				// adjust factor to account for sign
-    				double adjAdjust = (wavePeriodAdjust * -1);
+    				double risingSlope = (dailyHigh-dailyLow)/720;
+    				// the same slope, falling
+    				double fallingSlope = (risingSlope * -1);
 
     				double restart = dailyHigh + (dailyHigh-dailyLow);
 					
@@ -843,26 +843,26 @@ public class OProcessorGDD extends OProcessor
     				// the first 12 hours, falling back over the second 12
     				for (int quarterHour = 0; quarterHour < 96; quarterHour++)
     				{
-    					double myDouble = 0.0;
+    					double triangleTemp = 0.0;
     					if ( quarterHour < 48 )
     					{
-    						myDouble = ( (wavePeriodAdjust * (quarterHour*15L)) + dailyLow );
+    						triangleTemp = ( (risingSlope * (quarterHour*15L)) + dailyLow );
     					}
     					else
     					{
-    						myDouble = ( (adjAdjust * (quarterHour*15L)) + restart );
+    						triangleTemp = ( (fallingSlope * (quarterHour*15L)) + restart );
     					}
 
     					// Only points above the low threshold add. Without the horizontal cutoff,
     					// points above the high threshold count in full.
-    					if ( myDouble > lowThresh )
+    					if ( triangleTemp > lowThresh )
     					{
-    						if( ( ( method == METHOD_TRI_HORIZ ) && ( myDouble > highThresh ) ) )
+    						if( ( ( method == METHOD_TRI_HORIZ ) && ( triangleTemp > highThresh ) ) )
     						{
-                                            	myDouble = highThresh;
+                                            	triangleTemp = highThresh;
     						}
 
-    						dayTotal += myDouble - lowThresh;
+    						dayTotal += triangleTemp - lowThresh;
     					}
     				}
 
@@ -885,23 +885,23 @@ public class OProcessorGDD extends OProcessor
 
     					// The curve starts at the daily low, reaches the daily high at quarter
     					// hour 48, and is back near the low by quarter hour 95.
-    					sinMemory = (calcLow + (sinMultiplier * Math.sin(Math.toRadians(degreeIndex))));
+    					sineTemp = (calcLow + (sinMultiplier * Math.sin(Math.toRadians(degreeIndex))));
 
-    					if ( sinMemory > lowThresh )
+    					if ( sineTemp > lowThresh )
     					{	// add the value minus the low threshold to the dayTotal
 
     						if ( method == METHOD_SIN_HORIZ )
     						{
-    							if ( sinMemory > highThresh )
-    							{	// set the sinMemory to the highThresh
+    							if ( sineTemp > highThresh )
+    							{	// set the sineTemp to the highThresh
     								// This logs once per capped point, so it can write up to 96
     								// lines per day.
-    								getAppleseedFrame().getOnsetSystem().writeLoggingMessage(sinMemory + " is above highThresh of " +
+    								getAppleseedFrame().getOnsetSystem().writeLoggingMessage(sineTemp + " is above highThresh of " +
     										highThresh + ", truncating to highThresh.");
-    								sinMemory = highThresh;
+    								sineTemp = highThresh;
     							}
     						}
-                                    			dayTotal += sinMemory - lowThresh;
+                                    			dayTotal += sineTemp - lowThresh;
     					}
     				}
 
@@ -1081,9 +1081,9 @@ public class OProcessorGDD extends OProcessor
     		
         	while (chanIter.hasNext())
         	{
-        		double tempLong = chanIter.next();
-        		if ( !(tempLong >= startDate.getTimeInMillis())) continue;
-        		if ( !(tempLong <= endDate.getTimeInMillis())) break;
+        		double sampleTime = chanIter.next();
+        		if ( !(sampleTime >= startDate.getTimeInMillis())) continue;
+        		if ( !(sampleTime <= endDate.getTimeInMillis())) break;
         		
         		double sensorReading = channel.getSensorData().get(chanIter.previousIndex());
         		samples.add(new Double(sensorReading));
