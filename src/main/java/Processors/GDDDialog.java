@@ -343,26 +343,26 @@ public class GDDDialog extends ODialog
 		    String chnName = tempChan.getChannelName();
 		    // The prefix is the channel's 1-based position in the whole data set: data-set index 2
 		    // shows as "3) ".
-		    String testString = chanIndex+1 + ") " + longDesc;
+		    String itemText = chanIndex+1 + ") " + longDesc;
 			// && binds tighter than ||, so a null label is replaced by the channel name even when
 			// that name is also null. The next check leaves such labels out.
 			if (userLabel==null || userLabel.equals("") && chnName != null) userLabel = chnName;
 			if (userLabel!=null && !userLabel.equals(""))
-				testString += ", " + userLabel;
-			channelCombo.addItem(testString);
+				itemText += ", " + userLabel;
+			channelCombo.addItem(itemText);
 		}
     
 		//biofixDate Combo
-		OChannel biofocChan = (OChannel)processor.availableChannels.get(0);
-		fillBioFixDateComboBox(biofocChan);
+		OChannel biofixChan = (OChannel)processor.availableChannels.get(0);
+		fillBioFixDateComboBox(biofixChan);
 		biofixCombo.setToolTipText(processorsBundle.getString("sample.times.from.first.temp.chan.tt"));
     
 		getRootPane().setDefaultButton(createButton);
     
 		// scale just the current channel to US units for the slider
-		if (useUS) biofocChan.getMeasurementObj().setUnitIndex(biofocChan.getMeasurementObj().getPrefUSUnitIndex());
+		if (useUS) biofixChan.getMeasurementObj().setUnitIndex(biofixChan.getMeasurementObj().getPrefUSUnitIndex());
     
-		double[] scaleRange = biofocChan.getChannelWorkingRange();
+		double[] scaleRange = biofixChan.getChannelWorkingRange();
 		double[] modifiedRange = new double[2];
 		modifiedRange[0] = scaleRange[0];
 		modifiedRange[1] = scaleRange[1];
@@ -380,9 +380,9 @@ public class GDDDialog extends ODialog
 			
 		}
 		
-    	sliderPanel = new OSliderPanel(0, biofocChan, modifiedRange, useUS);		
+    	sliderPanel = new OSliderPanel(0, biofixChan, modifiedRange, useUS);		
     	sliderPanel.initComponents();			
-    	sliderPanel.setSliderUnits(biofocChan.getUnitOptions()[biofocChan.getUnitIndex()]);
+    	sliderPanel.setSliderUnits(biofixChan.getUnitOptions()[biofixChan.getUnitIndex()]);
     	sliderPanel.setLowValueDesc(processorsBundle.getString("lower"));
     	sliderPanel.setHighValueDesc(processorsBundle.getString("upper"));
 		// applyPrefs replaces these at the end of buildComponents; its defaults are 20 for the
@@ -396,16 +396,16 @@ public class GDDDialog extends ODialog
     	
     	if (frame.getUnitsPreference())
     	{
-			selUnitsIndex = biofocChan.getPrefUSUnitIndex();			
+			selUnitsIndex = biofixChan.getPrefUSUnitIndex();			
     	}
     	else
     	{
-    		selUnitsIndex = biofocChan.getPrefSIUnitIndex();
+    		selUnitsIndex = biofixChan.getPrefSIUnitIndex();
     	}
     	// The degree-day label uses the unit of the user's preference, not the unit the channel is
     	// in right now.
-    	degreeDaysString = MessageFormat.format(processorsBundle.getString("degree.days.0.to.event"), biofocChan.getUnitOptions()[selUnitsIndex]);	
-    	biofocChan.getMeasurementObj().setUnitIndex(biofocChan.getMeasurementObj().getPrefSIUnitIndex());
+    	degreeDaysString = MessageFormat.format(processorsBundle.getString("degree.days.0.to.event"), biofixChan.getUnitOptions()[selUnitsIndex]);	
+    	biofixChan.getMeasurementObj().setUnitIndex(biofixChan.getMeasurementObj().getPrefSIUnitIndex());
 		
 		seriesPanel.add(new JLabel(processorsBundle.getString("temperature.series")), new GridBagConstraints(0, 0, 1, 1, 0.0, 1.0,
 					            GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(gap, gap, gap, gap), 0, 0));
@@ -799,12 +799,10 @@ public class GDDDialog extends ODialog
 		// list starts at that day and has fullDaysCount + 1 items. Otherwise it starts at the next
 		// midnight and has fullDaysCount items. Example: a first sample at 14:00 with 2 full days
 		// lists days 2 and 3.
-		Calendar finalCalendar;
-		Calendar workCalendar;
-		finalCalendar = channel.getFirstSampleTime();
+		Calendar firstSampleTime = channel.getFirstSampleTime();
     
 		// Cloned so the changes below never touch the calendar that getFirstSampleTime returned.
-		workCalendar = (Calendar)finalCalendar.clone();
+		Calendar workCalendar = (Calendar)firstSampleTime.clone();
 		
 		int fullDaysCount = processor.getNumberOfFullDays(channel);
 		
@@ -816,9 +814,9 @@ public class GDDDialog extends ODialog
 		biofixCombo.removeAllItems();
     
 		int startPosition = 1;
-    	if ( (finalCalendar.get(Calendar.HOUR_OF_DAY) == 0) 
-               && (finalCalendar.get(Calendar.MINUTE) == 0) 
-               && (finalCalendar.get(Calendar.SECOND) == 0) )
+    	if ( (firstSampleTime.get(Calendar.HOUR_OF_DAY) == 0) 
+               && (firstSampleTime.get(Calendar.MINUTE) == 0) 
+               && (firstSampleTime.get(Calendar.SECOND) == 0) )
         {   // the channel starts at midnight, so the first day is a full day
     		startPosition = 0;		
         }
