@@ -111,11 +111,6 @@ public class OChannel
 		m_FirstSampleTime = firstSampleTime;
 	}
 
-	public int getSampleCount()
-	{
-		return m_nSampleCount;
-	}
-
 	public void setSampleCount(int nSampleCount)
 	{
 		m_nSampleCount = nSampleCount;
